@@ -1,0 +1,5 @@
+package com.deltopia.interfaces;
+
+/** Marks a controller of a view. */
+public interface IMvcController {
+}

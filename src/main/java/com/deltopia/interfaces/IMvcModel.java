@@ -1,0 +1,5 @@
+package com.deltopia.interfaces;
+
+/** Marks a model of a view. */
+public interface IMvcModel {
+}

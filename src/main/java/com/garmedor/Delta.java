@@ -1,0 +1,5 @@
+package com.garmedor;
+
+/** One difference between the compared inputs. */
+public interface Delta {
+}
