@@ -21,16 +21,16 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ImageDiffDocTest {
+public class ImageDiffDocTest {
 
-	static final int BASE = 0xFF102030;
+	public static final int BASE = 0xFF102030;
 	static final int FAR = 0xFF90A0B0;
 
 	@TempDir
 	Path dir;
 
 	/** Writes a PNG of the size filled with BASE; pixels lists x, y, argb triples. */
-	static File png(final Path dir, final String name, final int w, final int h, final int... pixels)
+	public static File png(final Path dir, final String name, final int w, final int h, final int... pixels)
 		throws IOException {
 		final BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		for (int i = 0; i < w * h; i++) {
