@@ -1,8 +1,6 @@
 package com.garmedor.image.internal.ui;
 
 import com.garmedor.PrefKey;
-import com.garmedor.Relation;
-import com.garmedor.image.internal.ImageDiffDoc;
 import com.garmedor.image.internal.ImageDoc;
 import com.garmedor.script.Role;
 import com.garmedor.ui.Expandable;
@@ -17,10 +15,12 @@ import org.eclipse.swt.widgets.Label;
 /** Each role's file name and image size. */
 final class ImageInfoExpandable extends Expandable {
 
+    private final ImageDiffView view;
     final Label info;
 
-    ImageInfoExpandable(final Composite parent, final int style, @SuppressWarnings("unused") final ImageDiffView view) {
+    ImageInfoExpandable(final Composite parent, final int style, final ImageDiffView view) {
         super(parent, style, "Info", PrefKey.I_EXPAND_INFO);
+        this.view = view;
         info = new Label(content, SWT.NONE);
         info.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
         updateHeight();
@@ -29,10 +29,9 @@ final class ImageInfoExpandable extends Expandable {
     @Override
     public void connect(final IMvcModel model, final IMvcController controller) {
         final StringBuilder text = new StringBuilder();
-        if (model instanceof ImageDiffDoc) {
-            final ImageDiffDoc doc = (ImageDiffDoc) model;
-            for (final Role r : Relation.roles(doc.isThreeWay())) {
-                final ImageDoc d = doc.doc(r);
+        if (model != null) {
+            for (final Role r : view.roles()) {
+                final ImageDoc d = view.doc(r);
                 text.append(text.length() > 0 ? "\n" : "").append(r).append(": ").append(d.name())
                         .append("  ").append(d.info().width).append(" x ").append(d.info().height);
             }

@@ -246,7 +246,7 @@ class ImageDiffViewTest {
         fire(one.panner, SWT.MouseDown, 2, 12);
         fire(one.panner, SWT.MouseMove, 12, 12);
         fire(one.panner, SWT.MouseUp, 12, 12);
-        assertEquals(50, ref.getMainRect().x, "10 panner pixels at 1/20 of 400%");
+        assertEquals(50, ref.getMainRect().x, "10 panner pixels are 50 at 400%, five times the panner scale");
 
         actions.dockPanner.setSelection(false);
         fire(actions.dockPanner, SWT.Selection, 0, 0);
