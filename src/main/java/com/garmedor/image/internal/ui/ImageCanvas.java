@@ -91,8 +91,13 @@ public final class ImageCanvas extends Canvas implements ITileListener {
         redraw();
     }
 
+    /** The size every pane scrolls over; empty with no image. */
+    Dimension largestSize() {
+        return provider != null ? provider.largestSize(role) : new Dimension();
+    }
+
     public void sizeScrollBars() {
-        final Dimension largest = provider != null ? provider.largestSize(role) : new Dimension();
+        final Dimension largest = largestSize();
         final Dimension client = area.getMainSize();
         setBar(getHorizontalBar(), -originX, largest.width, client.width);
         setBar(getVerticalBar(), -originY, largest.height, client.height);

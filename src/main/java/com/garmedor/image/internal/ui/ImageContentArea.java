@@ -146,7 +146,7 @@ public final class ImageContentArea extends ContentArea {
 
     /** Moves the image to the origin, kept within the scroll range of the largest image. */
     public void setOrigin(final int x, final int y) {
-        final Dimension largest = canvas.provider != null ? canvas.provider.largestSize(role) : new Dimension();
+        final Dimension largest = canvas.largestSize();
         final Dimension client = getMainSize();
         canvas.originX = Math.max(Math.min(0, x), Math.min(0, client.width - largest.width));
         canvas.originY = Math.max(Math.min(0, y), Math.min(0, client.height - largest.height));
