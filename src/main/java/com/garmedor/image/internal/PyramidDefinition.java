@@ -20,13 +20,11 @@ final class PyramidDefinition {
 		if (sideIn <= 0) {
 			throw new IllegalArgumentException("sideIn <= 0");
 		}
-		// The subsample may not exceed the side, so the result is always at least 1.
-		if (subsample <= 0 || subsample > sideIn) {
-			throw new IllegalArgumentException("subsample " + subsample +
-				" out of range 1-" + sideIn);
+		if (subsample <= 0) {
+			throw new IllegalArgumentException("subsample " + subsample + " <= 0");
 		}
 		// Ceiling division so the last partial pixel block still counts: side 1000 at subsample 4
-		// gives 250, side 1001 gives 251.
+		// gives 250, side 1001 gives 251, and a side shorter than the subsample gives 1.
 		final int rc = (sideIn + subsample - 1) / subsample;
 		return rc;
 	}

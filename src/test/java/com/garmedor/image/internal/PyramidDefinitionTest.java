@@ -27,7 +27,10 @@ class PyramidDefinitionTest {
 		assertEquals(1, pd.layerCount());
 		assertEquals(1001, pd.tileWidth(0));
 		assertEquals(300, pd.tileHeight(0));
-		assertEquals(5, PyramidDefinition.create(100000, 10).layerCount());
+		final PyramidDefinition wide = PyramidDefinition.create(100000, 10);
+		assertEquals(5, wide.layerCount());
+		assertEquals(1, wide.height(4));
+		assertEquals(1, wide.tileHeight(4));
 		assertEquals(626, PyramidDefinition.create(10001, 10).baseTileWidth());
 	}
 

@@ -53,7 +53,9 @@ public final class ImageContentArea extends ContentArea {
             }
             pannerGC = e.gc;
             final Dimension size = pannerProvider.displaySize(role);
-            pannerProvider.requestTiles(pannerListener, role, new Rectangle(size), new Point());
+            if (!GeomUtil.isEmpty(size)) {
+                pannerProvider.requestTiles(pannerListener, role, new Rectangle(size), new Point());
+            }
             pannerGC = null;
             final Rectangle r = pannerProvider.getVisibleRect(role);
             if (!r.isEmpty()) {

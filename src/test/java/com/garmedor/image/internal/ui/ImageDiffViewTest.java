@@ -255,6 +255,9 @@ class ImageDiffViewTest {
         fire(one.panner, SWT.MouseMove, 140, 90);
         assertEquals(one.panner.getLocation(), ref.panner.getLocation());
         assertEquals(docked.x - 10, ref.panner.getLocation().x);
+
+        open(png(dir, "wide.png", 2100, 3), png(dir, "wide2.png", 2100, 3));
+        assertTrue(view.contentArea(Role.ONE).panner.getVisible(), "the panner paints a 3 px high image that its scale makes 0 px high");
     }
 
     @Test
