@@ -45,7 +45,6 @@ import org.slf4j.LoggerFactory;
 
 final class ImageDiffView extends DiffView {
 
-    @SuppressWarnings("unused")
     private static final Logger LOG = LoggerFactory.getLogger(ImageDiffView.class);
 
     private ImageDashboardCenter     dbCenter;
@@ -168,15 +167,15 @@ final class ImageDiffView extends DiffView {
         }
     }
 
-    private void doVerticalScroll(final Scrollable target, final int _ref, final double d) {
+    private void doVerticalScroll(final Scrollable target, final int selection, final double d) {
         final ScrollBar sb = target.getVerticalBar();
         if (sb==null) {
             return;
         }
         // The bar's range is scaled by the fraction computed from the common bar. For example, a
-        // common range of 200 (max minus thumb) gives d = 1/200, so ref 50 on a target range of
-        // 1000 gives selection 250.
-        final double dSel = (sb.getMaximum() - sb.getThumb()) * d * _ref;
+        // common range of 200 (max minus thumb) gives d = 1/200, so selection 50 on a target range
+        // of 1000 gives selection 250.
+        final double dSel = (sb.getMaximum() - sb.getThumb()) * d * selection;
         // An empty range (maximum equal to minimum) leaves the bar and its listeners alone.
         if (sb.getMaximum() - sb.getMinimum() > 0) {
             sb.setSelection((int) dSel);
@@ -291,8 +290,8 @@ final class ImageDiffView extends DiffView {
     }
 
     public final Dimension imageSize(final Role role) {
-        final IImageProvider ti = imageProvider(role);
-        return ti!=null ? ti.info().getSize() : new Dimension(0, 0);
+        final IImageProvider provider = imageProvider(role);
+        return provider!=null ? provider.info().getSize() : new Dimension(0, 0);
     }
 
     protected void initializeDashboard() {
@@ -306,8 +305,8 @@ final class ImageDiffView extends DiffView {
     }
 
     @Override
-    protected void inputChanged(final Object input, final Object newInput) {
-        super.inputChanged(input, newInput);
+    protected void inputChanged(final Object input, final Object oldInput) {
+        super.inputChanged(input, oldInput);
 
         if (dbCenter!=null) {
             dbCenter.connect((IMvcModel) input, null);
@@ -414,7 +413,7 @@ final class ImageDiffView extends DiffView {
         }
 
         threshold = v;
-        getInput().preferences().putValue(PrefKey.I_THRESHOLD_FACTOR.toString(), Integer.valueOf(v).toString());
+        getInput().preferences().putValue(PrefKey.I_THRESHOLD_FACTOR.toString(), Integer.toString(v));
 
         for (final Role r : roles()) {
             contentArea(r).refresh();
@@ -477,15 +476,15 @@ final class ImageDiffView extends DiffView {
             // Clearing the input first means a role whose provider or info is missing ends up with
             // no input at all, rather than keeping a stale one.
             ca.setInput(null, null);
-            final IImageProvider ti = imageProvider(r);
+            final IImageProvider provider = imageProvider(r);
             if (LOG.isInfoEnabled()) {
-                LOG.info("Set provider " + r + ": " + ti);
+                LOG.info("Set provider " + r + ": " + provider);
             }
-            if (ti==null || ti.info()==null) {
+            if (provider==null || provider.info()==null) {
                 continue;
             }
             ca.setInput(mainProvider, pannerProvider);
-            final ImageInfo iInfo = ti.info();
+            final ImageInfo iInfo = provider.info();
             // The panner is centred on the image bounds at panner scale.
             ca.centerPanner(getScalePanner(r).multiply(iInfo.getBounds()));
 
@@ -584,9 +583,9 @@ final class ImageDiffView extends DiffView {
 
         @Override
         public void removeTileListener(final Role role, final ITileListener resultListener) throws NullPointerException {
-            final IImageProvider ti = imageProvider(role);
-            if (ti!=null) {
-                ti.removeTileListener(resultListener);
+            final IImageProvider provider = imageProvider(role);
+            if (provider!=null) {
+                provider.removeTileListener(resultListener);
             }
         }
 
@@ -731,22 +730,22 @@ final class ImageDiffView extends DiffView {
 
         @Override
         public Scale getRelativeScale(final Role r) {
-            final Scale ab = scale(r);
+            final Scale pannerScale = scale(r);
             // This is the panner scale relative to the main scale. For example, a panner scale of
             // 0.1 and a main scale of 0.5 give 0.2.
-            return ab.divide(getScaleMain());
+            return pannerScale.divide(getScaleMain());
         }
 
         @Override
         public Rectangle getVisibleRect(final Role r) {
-            final Dimension displaySize = imageSize(r);
-            if (GeomUtil.isEmpty(displaySize)) {
+            final Dimension iSize = imageSize(r);
+            if (GeomUtil.isEmpty(iSize)) {
                 return new Rectangle(0, 0, 0, 0);
             }
             final Rectangle canvRect = contentArea(r).getMainRect();
             // The canvas rectangle is mapped back to image pixels and clipped to the image. It is
             // then scaled into panner coordinates, unless it is empty.
-            final Rectangle vRect = getScaleMain().divide(canvRect).intersection(new Rectangle(displaySize));
+            final Rectangle vRect = getScaleMain().divide(canvRect).intersection(new Rectangle(iSize));
             return vRect.isEmpty() ? vRect : scale(r).multiply(vRect);
         }
 
