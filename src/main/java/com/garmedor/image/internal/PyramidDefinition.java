@@ -55,13 +55,13 @@ final class PyramidDefinition {
 		}
 		// The longer side decides the layer count, so either side may be the one that needs
 		// shrinking.
-		final int coeffMax = Math.max(width, height);
-		final double coeffK = (double) coeffMax / (double) DEFAULT_TILE_SIZE;
+		final int maxSide = Math.max(width, height);
+		final double tileRatio = (double) maxSide / DEFAULT_TILE_SIZE;
 		int layerCount = 1;
-		if (coeffK > 1) {
+		if (tileRatio > 1) {
 			// Example: a 3000 px side gives 3000/512 ≈ 5.86, log2 ≈ 2.55, so 3 layers with
 			// subsample 4 on the top layer. A ratio just above 1 still yields 1 layer.
-			layerCount = (int) Math.ceil(MathUtil.log2(coeffK));
+			layerCount = (int) Math.ceil(MathUtil.log2(tileRatio));
 			// Capped at 5 layers (subsample 16), so very large images keep a top layer larger than
 			// one tile.
 			if (layerCount > MAX_LAYER_COUNT) {
@@ -70,25 +70,25 @@ final class PyramidDefinition {
 		}
 		// Subsample of the coarsest layer; base tile sizes are chosen so that this layer fits in
 		// one tile.
-		final int coeffSubsampleMax = calcSubsample(layerCount - 1);
+		final int maxSubsample = calcSubsample(layerCount - 1);
 		int baseTileWidth;
 		if (width <= DEFAULT_TILE_SIZE) {
 			baseTileWidth = width;
 		}
 		else {
 			// Example: width 3000 with max subsample 4 gives a base tile width of 750.
-			baseTileWidth = calcSideForSubsample(width, coeffSubsampleMax);
+			baseTileWidth = calcSideForSubsample(width, maxSubsample);
 		}
 		int baseTileHeight;
 		if (height <= DEFAULT_TILE_SIZE) {
 			baseTileHeight = height;
 		}
 		else {
-			baseTileHeight = calcSideForSubsample(height, coeffSubsampleMax);
+			baseTileHeight = calcSideForSubsample(height, maxSubsample);
 		}
 
 		final PyramidDefinition rc =
-			new PyramidDefinition(width, height, layerCount, coeffSubsampleMax,
+			new PyramidDefinition(width, height, layerCount, maxSubsample,
 				baseTileWidth, baseTileHeight);
 		if (LOG.isInfoEnabled()) {
 			LOG.info("Create pyramid definition: " + rc);
@@ -104,12 +104,12 @@ final class PyramidDefinition {
 	private final int maxSubsample;
 
 	private PyramidDefinition(final int width, final int height,
-		final int layerCount, final int coeffSubsampleMax,
+		final int layerCount, final int maxSubsample,
 		final int baseTileWidth, final int baseTileHeight) {
 		this.baseWidth = width;
 		this.baseHeight = height;
 		this.layerCount = layerCount;
-		this.maxSubsample = coeffSubsampleMax;
+		this.maxSubsample = maxSubsample;
 		this.baseTileWidth = baseTileWidth;
 		this.baseTileHeight = baseTileHeight;
 	}
@@ -167,7 +167,7 @@ final class PyramidDefinition {
 			.append("width", this.baseWidth) //
 			.append(", height", this.baseHeight) //
 			.append(", layerCount", this.layerCount) //
-			.append(", coeffSubsampleMax", this.maxSubsample) //
+			.append(", maxSubsample", this.maxSubsample) //
 			.append(", baseTileWidth", this.baseTileWidth) //
 			.append(", baseTileHeight", this.baseTileHeight) //
 			.toString();

@@ -17,7 +17,7 @@ class PyramidDefinitionTest {
 		assertEquals(1500, pd.width(1));
 		assertEquals(500, pd.height(2));
 		assertEquals(750, pd.tileWidth(2));
-		assertEquals("width=3000, height=2000, layerCount=3, coeffSubsampleMax=4, "
+		assertEquals("width=3000, height=2000, layerCount=3, maxSubsample=4, "
 			+ "baseTileWidth=750, baseTileHeight=500", pd.toString());
 	}
 
