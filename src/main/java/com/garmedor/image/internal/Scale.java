@@ -32,26 +32,26 @@ public abstract class Scale implements Comparable<Scale> {
 	 *
 	 * @throws IllegalArgumentException {@code value <= 0} or indefinite value
 	 */
-	public static final Scale create(final double attr)
+	public static final Scale create(final double factor)
 		throws IllegalArgumentException {
-		if (!MathUtil.isDetermined(attr)) {
-			throw new IllegalArgumentException("Not-determined value " + attr);
+		if (!MathUtil.isDetermined(factor)) {
+			throw new IllegalArgumentException("Not-determined value " + factor);
 		}
-		if (attr <= 0) {
-			throw new IllegalArgumentException("Not positive value " + attr);
+		if (factor <= 0) {
+			throw new IllegalArgumentException("Not positive value " + factor);
 		}
 		final Scale rc;
 		// SCALE is a compile-time constant, so only the rational branch runs; the other branches
 		// apply only if SCALE is changed.
 		switch (SCALE) {
 			case SCALE_DOUBLE:
-				rc = ScaleDouble.createInt(attr);
+				rc = ScaleDouble.createInt(factor);
 				break;
 			case SCALE_BIG_DECIMAL:
-				rc = ScaleBigDecimal.createInt(attr);
+				rc = ScaleBigDecimal.createInt(factor);
 				break;
 			case SCALE_RATIONAL:
-				rc = ScaleRational.createInt(attr);
+				rc = ScaleRational.createInt(factor);
 				break;
 			default:
 				throw new IllegalStateException();

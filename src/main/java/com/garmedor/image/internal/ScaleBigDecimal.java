@@ -9,8 +9,8 @@ import java.math.RoundingMode;
  */
 final class ScaleBigDecimal extends Scale {
 
-	static Scale createInt(final double attr) {
-		return new ScaleBigDecimal(BigDecimal.valueOf(attr));
+	static Scale createInt(final double factor) {
+		return new ScaleBigDecimal(BigDecimal.valueOf(factor));
 	}
 
 	static Scale createInt(final int inWidth, final int inHeight,

@@ -12,20 +12,20 @@ final class ScaleDouble extends Scale {
 
 	private static final ScaleDouble NO_SCALE = new ScaleDouble(1);
 
-	static Scale createInt(final double attr) {
+	static Scale createInt(final double factor) {
 		// Zero maps to identity here, although Scale.create already rejects values of zero and
 		// below before reaching this.
-		if (Double.compare(attr, 0) == 0) {
+		if (Double.compare(factor, 0) == 0) {
 			return NO_SCALE;
 		}
-		return new ScaleDouble(attr);
+		return new ScaleDouble(factor);
 	}
 
 	static Scale createInt(final int inWidth, final int inHeight,
 		final int outWidth, final int outHeight) throws IllegalArgumentException {
-		final double attr =
+		final double factor =
 			GeomUtil.computeScaleFit(inWidth, inHeight, outWidth, outHeight);
-		return createInt(attr);
+		return createInt(factor);
 	}
 
 	/** @throws IllegalArgumentException {@code value <= 0} */
@@ -69,10 +69,10 @@ final class ScaleDouble extends Scale {
 	int scaleInt(final int value, final boolean divide, final RoundingMode mode) {
 		final double side2;
 		if (divide) {
-			side2 = (double) value / this.value;
+			side2 = value / this.value;
 		}
 		else {
-			side2 = (double) value * this.value;
+			side2 = value * this.value;
 		}
 		final int rc;
 		switch (mode) {

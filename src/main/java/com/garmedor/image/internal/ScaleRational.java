@@ -10,8 +10,8 @@ import java.math.RoundingMode;
  */
 final class ScaleRational extends Scale {
 
-	static Scale createInt(final double attr) {
-		final BigDecimal value = BigDecimal.valueOf(attr);
+	static Scale createInt(final double factor) {
+		final BigDecimal value = BigDecimal.valueOf(factor);
 		if (value.scale() <= 0) {
 			return new ScaleRational(value.toBigIntegerExact(), BigInteger.ONE);
 		}
