@@ -22,7 +22,7 @@ public final class PiecewiseLinearFunctionInt
     // Members
     
     /** Segments of monotonically increasing linear functions. */
-    private final Map<Point, LinearFunctionInt> listSegment;
+    private final Map<Point, LinearFunctionInt> segments;
     
     //------------------------------------------------------------------------//
     // Constructors
@@ -48,7 +48,7 @@ public final class PiecewiseLinearFunctionInt
         if (sz < 4 || ((sz/2*2)!=sz)) {
             throw new IllegalArgumentException("Invalid x,y coordinates");
         }
-        listSegment = new TreeMap<Point, LinearFunctionInt> (new PointComparator());
+        segments = new TreeMap<Point, LinearFunctionInt> (new PointComparator());
         int i = 0;
         // The first pair is only a start point; every later pair closes one segment.
         int prevX = listPointSegment[i++];
@@ -64,7 +64,7 @@ public final class PiecewiseLinearFunctionInt
             
             // Each segment is keyed by its end point; the comparator keeps
             // the segments ordered by increasing end point.
-            listSegment.put(new Point(x, y), new LinearFunctionInt(prevX, prevY, x, y));
+            segments.put(new Point(x, y), new LinearFunctionInt(prevX, prevY, x, y));
             prevX = x;
             prevY = y;
         }
@@ -75,11 +75,11 @@ public final class PiecewiseLinearFunctionInt
     
     private int getInternal(final int val, final boolean isByY) {
         // The loop runs at least once because the constructor always stores one segment or more.
-        LinearFunctionInt plf = null;
-        for (final Map.Entry<Point, LinearFunctionInt> iPoint2LFI : listSegment.entrySet()) {
-            final Point p = iPoint2LFI.getKey();
+        LinearFunctionInt segment = null;
+        for (final Map.Entry<Point, LinearFunctionInt> entry : segments.entrySet()) {
+            final Point p = entry.getKey();
             final int val2 = isByY ? p.y : p.x;
-            plf = iPoint2LFI.getValue();
+            segment = entry.getValue();
             // Picks the first segment whose end reaches val; inputs past the last end keep the
             // last segment, and inputs before the first start use the first one, so those
             // extrapolate.
@@ -87,8 +87,8 @@ public final class PiecewiseLinearFunctionInt
                 break;
             }
         }
-        //plf is assigned because listSegment is not empty
-        return isByY ? plf.getX(val) : plf.getY(val);
+        // segment is assigned because segments is not empty
+        return isByY ? segment.getX(val) : segment.getY(val);
     }
     
     @Override
@@ -106,7 +106,7 @@ public final class PiecewiseLinearFunctionInt
     
     @Override
     public String toString() {
-        return new ToString().append("Segments", listSegment.values()).toString();
+        return new ToString().append("Segments", segments.values()).toString();
     }
     
     //------------------------------------------------------------------------//
